@@ -1,0 +1,5 @@
+package com.actions.ibluz.manager;
+
+public interface IAuxManager {
+
+}
