@@ -136,6 +136,16 @@ public class BluzDeviceStandIn implements IBluzDevice {
         return mDisplayLevel;
     }
 
+    /** Sends the app a notification of the speaker's own, from the link thread. */
+    public void notifyApp(final int key, final byte[] param) {
+        mLink.schedule(new Runnable() {
+            @Override
+            public void run() {
+                mListener.onReady(key, 0, 0, param);
+            }
+        }, ANSWER_DELAY_MS, TimeUnit.MILLISECONDS);
+    }
+
     /** Makes alarm 1 or 2 ring now, whatever its time. */
     public synchronized void ringNow(int alarm) {
         mRinging[alarm - 1] = true;

@@ -434,9 +434,10 @@ public class AlarmClockFragment extends SherlockFragment{
      
      private void setTimerTask(){
          mAlarmTimer = new Timer();
-         // Both tasks run on the timer thread every 1000 ms from the start. While paused they skip
-         // the post but keep firing. Posting through the handler moves the work onto the thread
-         // that created it.
+         // Both tasks run on the timer thread every 1000 ms, the second 500 ms after the first, so
+         // that each query's answer comes while its own listener is the one set. While paused they
+         // skip the post but keep firing. Posting through the handler moves the work onto the
+         // thread that created it.
          mAlarmTimer.schedule(new TimerTask() {          
              @Override
              public void run() {
@@ -452,7 +453,7 @@ public class AlarmClockFragment extends SherlockFragment{
                      sendUpdateMessage(1);
                  }
              }
-         } , 0 , 1000);
+         } , 500 , 1000);
      }
      
      private void sendUpdateMessage(int type) {

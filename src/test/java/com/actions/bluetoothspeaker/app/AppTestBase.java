@@ -31,7 +31,15 @@ public abstract class AppTestBase {
 
     @After
     public void stopApp() {
+        // a screen swap still pending would start a screen that is never paused, whose timer
+        // would keep polling into the next app's screens
+        shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
+    }
+
+    protected void restartApp() {
+        stopApp();
+        startApp();
     }
 
     protected BluzDeviceStandIn speaker() {
