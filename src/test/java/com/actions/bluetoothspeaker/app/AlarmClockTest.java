@@ -172,6 +172,17 @@ public class AlarmClockTest extends AppTestBase {
         view(R.id.commit).performClick();
     }
 
+    /** Opens the settings screen again, moves the picker and cancels: nothing is written. */
+    private void cancelWritesNothing(int alarmButtonId, String label, int hourSlot) throws Exception {
+        view(alarmButtonId).performClick();
+        run(1000);
+        picker().setHour(11);
+        view(R.id.cancel).performClick();
+        run(1000);
+        assertEquals(label, text(alarmButtonId));
+        assertEquals(6, speaker().getAlarms()[hourSlot]);
+    }
+
     @Test
     public void alarmOneSettingsStartFromTheSpeakerAndCommitAlarmOne() throws Exception {
         speaker().setAlarm(1, 7, 5, 0, 0, true, 5, 15, 10);
@@ -190,13 +201,7 @@ public class AlarmClockTest extends AppTestBase {
                 speaker().getAlarms());
         runUntilText(R.id.alarmbutton1, "Alarm1  06:45");
 
-        view(R.id.alarmbutton1).performClick();
-        run(1000);
-        picker().setHour(11);
-        view(R.id.cancel).performClick();
-        run(1000);
-        assertEquals("Alarm1  06:45", text(R.id.alarmbutton1));
-        assertEquals(6, speaker().getAlarms()[0]);
+        cancelWritesNothing(R.id.alarmbutton1, "Alarm1  06:45", 0);
     }
 
     @Test
@@ -216,13 +221,7 @@ public class AlarmClockTest extends AppTestBase {
                 speaker().getAlarms());
         runUntilText(R.id.alarmbutton2, "Alarm2  06:45");
 
-        view(R.id.alarmbutton2).performClick();
-        run(1000);
-        picker().setHour(11);
-        view(R.id.cancel).performClick();
-        run(1000);
-        assertEquals("Alarm2  06:45", text(R.id.alarmbutton2));
-        assertEquals(6, speaker().getAlarms()[8]);
+        cancelWritesNothing(R.id.alarmbutton2, "Alarm2  06:45", 8);
     }
 
     @Test
