@@ -50,7 +50,7 @@ public class AlarmClockFragment extends SherlockFragment{
     
     private View mView;
     private Timer mAlarmTimer;
-    private static MessageHandler messageHandler;
+    private MessageHandler messageHandler;
 
     private BrowserActivity mActivity;
     private ActionMode mActionMode = null;
@@ -158,12 +158,14 @@ public class AlarmClockFragment extends SherlockFragment{
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        // The switch values sent for the other alarm start as the speaker has them.
+        AlarmSwitchOnOff = alarmparalist.AlarmSwitch;
+        Alarm2SwitchOnOff = alarmparalist.AlarmSwitch2;
         
         AlarmInit();
         
         // Must come before setTimerTask: the timer posts to messageHandler from its first run
-        // (delay 0), and a null handler would throw there. It is static, so a newer instance of
-        // this fragment replaces it.
+        // (delay 0), and a null handler would throw there.
         messageHandler = new MessageHandler();
         
         setTimerTask();
@@ -179,8 +181,8 @@ public class AlarmClockFragment extends SherlockFragment{
          
          alarmSwitch.setBackground(getResources().getDrawable(R.drawable.ico_switch_bg));
          // setChecked calls in AlarmParaListSet_init also fire this listener, so a state change
-         // read from the device is sent straight back to it. The sleeps run on the main thread: 1
-         // s in total here, 400 ms for alarm 2.
+         // read from the device is sent straight back to it. The switch is then disabled for 1 s
+         // here, 400 ms for alarm 2, without holding the main thread.
          alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                
                 @Override
@@ -189,41 +191,21 @@ public class AlarmClockFragment extends SherlockFragment{
                         {
 
                             Alarm1SwitchOn();
-                            try {
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                             alarmSwitch.setEnabled(false);
                             
                             // This flag is the opposite of the new state for now. The next poll
                             // resets it from the device value.
                             AlarmSwitch1IsChecked = false;
-                            try {
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            alarmSwitch.setEnabled(true);
+                            enableLater(alarmSwitch, 1000);
                             
                             
                         }
                         else
                         {
                             Alarm1SwitchOff();
-                            try {
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                             alarmSwitch.setEnabled(false);
                             AlarmSwitch1IsChecked = true;
-                            try {
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }                           
-                            alarmSwitch.setEnabled(true);
+                            enableLater(alarmSwitch, 1000);
                             
                         }
            }                    
@@ -244,39 +226,19 @@ public class AlarmClockFragment extends SherlockFragment{
                         {
 
                             Alarm2SwitchOn();
-                            try {
-                                Thread.sleep(200);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                             alarmSwitch2.setEnabled(false);
                             
                             AlarmSwitch2IsChecked = false;
-                            try {
-                                Thread.sleep(200);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            alarmSwitch2.setEnabled(true);
+                            enableLater(alarmSwitch2, 400);
                             
                             
                         }
                         else
                         {
                             Alarm2SwitchOff();
-                            try {
-                                Thread.sleep(200);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                             alarmSwitch2.setEnabled(false);
                             AlarmSwitch2IsChecked = true;
-                            try {
-                                Thread.sleep(200);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }                           
-                            alarmSwitch2.setEnabled(true);
+                            enableLater(alarmSwitch2, 400);
                             
                         }
            }                 
@@ -302,9 +264,18 @@ public class AlarmClockFragment extends SherlockFragment{
          
      }
      
+     private void enableLater(final Switch view, long delayMillis) {
+         view.postDelayed(new Runnable() {
+             @Override
+             public void run() {
+                 view.setEnabled(true);
+             }
+         }, delayMillis);
+     }
+     
      /**
       * All four switch methods send the full 16-byte list for both alarms, so each one also writes
-      * the other alarm's last stored switch value.
+      * the other alarm's last stored switch value, which starts as the speaker's.
       */
      private void Alarm1SwitchOn() {
          AlarmSwitchOnOff = 0x01;
@@ -658,6 +629,12 @@ public class AlarmClockFragment extends SherlockFragment{
             mActionMode.finish();
         // Pauses polling without cancelling mAlarmTimer.
         TimerPauseResume = 0;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mAlarmTimer.cancel();
     }
 
     @Override

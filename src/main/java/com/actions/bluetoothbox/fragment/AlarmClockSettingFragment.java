@@ -53,9 +53,9 @@ public class AlarmClockSettingFragment extends SherlockFragment {
 	private int AlarmParaListSet;
 	private int AlarmParaListQuery;
 	private int AlarmHourInit;
-	private int AlarmHourInit_old;
+	private int AlarmHourInit_old = 0xFF;
 	private int AlarmMinInit;
-	private int AlarmMinInit_old;
+	private int AlarmMinInit_old = 0xFF;
 	private int AlarmMusicSourceSubOnItem;
 	private int AlarmMusicSourceSubOnItem_old;
 	private int AlarmSourceSubOnItem;
@@ -92,7 +92,7 @@ public class AlarmClockSettingFragment extends SherlockFragment {
 	private static final int AlarmClockAutoUpdate = 0x00;
 	private int AlarmClockUpdate;
 	private int AlarmClockUpdate_old = 0xFF;
-	private static MessageHandler messageHandler;
+	private MessageHandler messageHandler;
 	private Timer mTimer;
 	private int TimerPauseResume = 1;
 
@@ -403,14 +403,17 @@ public class AlarmClockSettingFragment extends SherlockFragment {
 								AlarmSnooze2Init = obj[13];
 								AlarmVolume2Init = obj[14];
 								AlarmBrightNess2Init = obj[15];
+							} else if (what == 0x00004192) {
+								// This listener replaced the status query's one in the same tick.
+								AlarmClockUpdate = obj[2];
 							}
 						}
 					});
 
 			// Each widget is updated only when the stored value differs from the last one pushed
-			// to it, so the user's unsaved edits are not overwritten on every tick. The _old
-			// fields start at 0, so a value of 0 from the device is never pushed on the first
-			// pass.
+			// to it, so the user's unsaved edits are not overwritten on every tick. The time's _old
+			// fields start at 0xFF, which no hour or minute equals; the others start at 0, so a
+			// value of 0 from the device is never pushed to a spinner on the first pass.
 			if (AlarmHourInit_old != AlarmHourInit) {
 				mTimePicker.setCurrentHour(AlarmHourInit);
 				AlarmHourInit_old = AlarmHourInit;
@@ -479,6 +482,12 @@ public class AlarmClockSettingFragment extends SherlockFragment {
 			// undoes both.
 			TimerPauseResume = 0;
 			mActivity.soundpool_pause(MusicStreamId);
+		}
+
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			mTimer.cancel();
 		}
 
 		@Override

@@ -55,11 +55,11 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
     private int AlarmHourInit;
     private int AlarmTimerSetHour;
     private int AlarmHour2Init;
-    private int AlarmHour2Init_old;
+    private int AlarmHour2Init_old = 0xFF;
     private int AlarmMinInit;
     private int AlarmTimerSetMin;
     private int AlarmMin2Init;
-    private int AlarmMin2Init_old;
+    private int AlarmMin2Init_old = 0xFF;
     private int AlarmSourceInit;
     private int AlarmSourceSubInit;
     private int AlarmMusicSourceSubOnItem;
@@ -92,7 +92,7 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
     private int TimerPauseResume = 1;
 
     private Timer mTimer;
-    private static MessageHandler messageHandler;
+    private MessageHandler messageHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,8 +118,7 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
         this.AlarmInit();
 
         // Must be created before setTimerTask, because the timer's first run has no delay and
-        // posts to this handler straight away. The field is static, so a newer instance of this
-        // fragment replaces the handler for every instance.
+        // posts to this handler straight away.
         messageHandler = new MessageHandler();
 
         this.setTimerTask();
@@ -223,9 +222,9 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
             mAlarmSnoozeTimeSpinner.setSelection(alarmparalist.AlarmSnooze2 - 0x05);
         if ((alarmparalist.AlarmBrightNess2 >= 0x00) && (alarmparalist.AlarmBrightNess2 <= 0x14))
             mAlarmBrightnessSpinner.setSelection(alarmparalist.AlarmBrightNess2);
-        // This clears the default uncaught-exception handler for every thread in the process, not
-        // only for this screen.
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        // This clears only this thread's own uncaught-exception handler; the process-wide default
+        // one stays.
+        Thread.currentThread().setUncaughtExceptionHandler(null);
 
         mCommitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -789,13 +788,17 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
                             AlarmVolumeOnItem = obj[14];
                             AlarmBrightNessOnItem = obj[15];
 
+                        } else if (what == 0x4192) {
+                            // This listener replaced the status query's one in the same tick.
+                            AlarmClockUpdate = obj[2];
                         }
 
                     }
                 });
         // The comparisons below use whatever an earlier reply left in the fields, since the reply
-        // to the query just sent arrives later. The _old fields start at 0, so a value of 0 is
-        // never pushed to a widget until some other value has been seen.
+        // to the query just sent arrives later. The time's _old fields start at 0xFF, which no
+        // hour or minute equals; the others start at 0, so a value of 0 is never pushed to a
+        // spinner until some other value has been seen.
         if (AlarmHour2Init_old != AlarmHour2Init) {
 
             mTimePicker.setCurrentHour(AlarmHour2Init);
@@ -846,6 +849,12 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
         TimerPauseResume = 0;
         mActivity.soundpool_pause(MusicStreamId);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mTimer.cancel();
     }
 
     @Override

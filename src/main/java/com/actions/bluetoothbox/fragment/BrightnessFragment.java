@@ -40,7 +40,7 @@ public class BrightnessFragment extends SherlockFragment {
     private IGlobalManager mIGlobalManager;
     private SeekBar seekBar;
     private final static String TAG = "BrightnessFragment";
-    private static MessageHandler messageHandler;
+    private MessageHandler messageHandler;
 
     private static final int BrightnessAutoUpdate = 0;
     private static final int SeekBrightnessUpdate = 1;
@@ -165,8 +165,8 @@ public class BrightnessFragment extends SherlockFragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
         boolean fromUser) {
-            // Only user drags are stored, so progress set by polling never changes the value sent
-            // on release. The stored value is clamped to 0..MAX_BRIGHTNESS.
+            // Only user drags are stored, from where the touch started, so a release sends the
+            // level the bar shows. The stored value is clamped to 0..MAX_BRIGHTNESS.
             if (fromUser) {
                 mProgress = progress;
                 if (mProgress < 0) {
@@ -179,6 +179,7 @@ public class BrightnessFragment extends SherlockFragment {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            mProgress = seekBar.getProgress();
         }
 
         @Override
@@ -301,6 +302,12 @@ public class BrightnessFragment extends SherlockFragment {
         super.onPause();
         // The timers are not cancelled here. Only message posting stops.
         TimerPauseResume = 0;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mBrightTimer.cancel();
     }
 
     @Override

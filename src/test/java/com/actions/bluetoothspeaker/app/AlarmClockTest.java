@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import android.widget.TimePicker;
 
 import com.actions.ibluz.manager.BluzManager;
 import com.actions.ibluz.manager.BluzManagerData;
+import com.actions.ibluz.manager.IGlobalManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,13 +107,39 @@ public class AlarmClockTest extends AppTestBase {
         runUntilText(R.id.alarmbutton2, "Alarm2  22:30");
         run(1000);
 
+        long start = System.currentTimeMillis();
         view(R.id.alarmswitch2).performClick();
-        runUntil("alarm 2 on", () -> speaker().getAlarms()[12] == 1);
         view(R.id.alarmswitch1).performClick();
+        assertTrue("a switch holds the screen", System.currentTimeMillis() - start < 300);
+        runUntil("alarm 2 on", () -> speaker().getAlarms()[12] == 1);
         runUntil("alarm 1 off", () -> speaker().getAlarms()[4] == 0);
         run(500);
         assertArrayEquals(new byte[] { 7, 5, 1, 0, 0, 5, 15, 10, 22, 30, 1, 0, 1, 5, 15, 10 },
                 speaker().getAlarms());
+    }
+
+    @Test
+    public void openingTheScreenWritesBackBothSwitchesAsTheSpeakerHasThem() throws Exception {
+        speaker().setAlarm(1, 7, 5, 1, 0, true, 5, 15, 10);
+        speaker().setAlarm(2, 22, 30, 1, 0, true, 5, 15, 10);
+        final List<byte[]> written = new ArrayList<byte[]>();
+        final IGlobalManager manager = activity.getIGlobalManager();
+        Field field = BrowserActivity.class.getDeclaredField("mIGlobalManager");
+        field.setAccessible(true);
+        field.set(activity, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { IGlobalManager.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("sendCustomCommand") && args[3] != null) {
+                        written.add((byte[]) args[3]);
+                    }
+                    return method.invoke(manager, args);
+                }));
+        clickMenu(R.string.menu_alarmclock);
+        runUntil("both switches on", () -> checked(R.id.alarmswitch1) && checked(R.id.alarmswitch2));
+        assertFalse(written.isEmpty());
+        for (byte[] alarms : written) {
+            assertEquals(1, alarms[4]);
+            assertEquals(1, alarms[12]);
+        }
     }
 
     private AlertDialog ringAndWaitForDialog() throws Exception {
@@ -208,7 +238,15 @@ public class AlarmClockTest extends AppTestBase {
     public void alarmTwoSettingsStartFromTheSpeakerAndCommitAlarmTwo() throws Exception {
         speaker().setAlarm(1, 7, 5, 0, 0, true, 5, 15, 10);
         speaker().setAlarm(2, 22, 30, 0, 4, false, 9, 25, 3);
-        openSettings(R.id.alarmbutton2);
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler appHandler = (thread, error) -> { };
+        Thread.setDefaultUncaughtExceptionHandler(appHandler);
+        try {
+            openSettings(R.id.alarmbutton2);
+            assertSame(appHandler, Thread.getDefaultUncaughtExceptionHandler());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        }
         assertEquals(22, (int) picker().getHour());
         assertEquals(30, (int) picker().getMinute());
         assertEquals(4, selected(R.id.alarmclock_alarmsub));
@@ -256,6 +294,10 @@ public class AlarmClockTest extends AppTestBase {
                     && picker().getMinute() == 20 && selected(R.id.alarmclock_music) == 1
                     && selected(R.id.alarmclock_alarmsub) == 4 && selected(R.id.alarmclock_volume) == 20
                     && selected(R.id.snooze_time) == 4 && selected(R.id.brightness_set) == 3);
+            run(1500);
+            select(R.id.alarmclock_volume, 7);
+            run(2000);
+            assertEquals("an edit after the re-read stays", 7, selected(R.id.alarmclock_volume));
             view(R.id.cancel).performClick();
         }
     }

@@ -24,4 +24,31 @@ public class AppStartTest extends AppTestBase {
         assertEquals(alarms[4] == 1, ((Switch) view(R.id.alarmswitch1)).isChecked());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("alarm").isResumed());
     }
+
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void leftScreensStopTheirTimers() throws Exception {
+        run(1000);
+        int shown = timerThreads();
+        for (int i = 0; i < 2; i++) {
+            for (int button : new int[] { R.id.alarmbutton1, R.id.alarmbutton2 }) {
+                view(button).performClick();
+                run(600);
+                view(R.id.cancel).performClick();
+                run(600);
+            }
+            clickMenu(R.string.menu_brightness);
+            clickMenu(R.string.menu_alarmclock);
+        }
+        runUntil("only the shown screen's timer", () -> timerThreads() <= shown);
+    }
 }

@@ -24,9 +24,13 @@ public abstract class AppTestBase {
     protected BrowserActivity activity;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         controller = Robolectric.buildActivity(BrowserActivity.class).setup().visible();
         activity = controller.get();
+        // the alarm screen's first poll writes its switches back to the speaker: let that land
+        // before a test changes the speaker
+        runUntil("first poll", () -> ((TextView) view(R.id.alarmbutton1)).getText().length() > 0);
+        run(100);
     }
 
     @After
@@ -37,7 +41,7 @@ public abstract class AppTestBase {
         controller.pause().stop().destroy();
     }
 
-    protected void restartApp() {
+    protected void restartApp() throws Exception {
         stopApp();
         startApp();
     }

@@ -45,12 +45,12 @@ public class BrightnessTest extends AppTestBase {
                 && bar().isEnabled() == on && bar().getProgress() == level);
     }
 
-    private void drag(SeekBar bar, int level) {
+    private void drag(SeekBar bar, int level, int... actions) {
         int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         float x = bar.getPaddingLeft() + width * level / (float) bar.getMax();
         float y = bar.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+        for (int action : actions) {
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
             bar.dispatchTouchEvent(event);
             event.recycle();
@@ -86,7 +86,7 @@ public class BrightnessTest extends AppTestBase {
         speaker().setDisplay(true, 12);
         openBrightness(true);
         runUntilDisplay(true, 12);
-        drag(bar(), 7);
+        drag(bar(), 7, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
         long released = System.currentTimeMillis();
         runUntil("level 7", () -> speaker().getDisplayLevel() == 7);
         speaker().setDisplay(true, 15);
@@ -96,6 +96,16 @@ public class BrightnessTest extends AppTestBase {
         }
         runUntilDisplay(true, 15);
         assertTrue(System.currentTimeMillis() - released >= 3000);
+    }
+
+    @Test
+    public void tappingTheBarWithoutMovingItKeepsTheLevel() throws Exception {
+        speaker().setDisplay(true, 12);
+        openBrightness(true);
+        runUntilDisplay(true, 12);
+        drag(bar(), 12, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        run(500);
+        assertEquals(12, speaker().getDisplayLevel());
     }
 
     @Test
