@@ -25,6 +25,7 @@ import com.actions.bluetoothspeaker.app.BrowserActivity;
 import com.actions.bluetoothspeaker.app.R;
 import com.actions.ibluz.manager.BluzManager;
 import com.actions.ibluz.manager.BluzManagerData;
+import com.actions.ibluz.manager.BluzManagerData.CommandType;
 import com.actions.ibluz.manager.IGlobalManager;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class AlarmClockFragment extends SherlockFragment{
             
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mIGlobalManager.sendCustomCommand(BluzManager.buildKey(0x2, 0x6), 0, 0, null);
+                mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.CTL, 0x6), 0, 0, null);
                 
             }
         });
@@ -116,7 +117,7 @@ public class AlarmClockFragment extends SherlockFragment{
             
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mIGlobalManager.sendCustomCommand(BluzManager.buildKey(0x2, 0x7), 0, 0, null);
+                mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.CTL, 0x7), 0, 0, null);
                 dialog.dismiss();
             }
         });
@@ -125,7 +126,7 @@ public class AlarmClockFragment extends SherlockFragment{
             
             @Override
             public void onCancel(DialogInterface dialog) {
-                mIGlobalManager.sendCustomCommand(BluzManager.buildKey(0x2, 0x7), 0, 0, null);
+                mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.CTL, 0x7), 0, 0, null);
                 
             }
         });
@@ -279,27 +280,27 @@ public class AlarmClockFragment extends SherlockFragment{
       */
      private void Alarm1SwitchOn() {
          AlarmSwitchOnOff = 0x01;
-         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(0x4, 0x91), 2, 0, AlarmSwitchOnOff());
+         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.SET, 0x91), 2, 0, AlarmSwitchOnOff());
      }
      
      private void Alarm2SwitchOn() {
          Alarm2SwitchOnOff = 0x01;
-         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(0x4, 0x91), 2, 0, AlarmSwitchOnOff());
+         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.SET, 0x91), 2, 0, AlarmSwitchOnOff());
      }
      
      private void Alarm1SwitchOff() {
          AlarmSwitchOnOff = 0x00;
-         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(0x4, 0x91), 2, 0, AlarmSwitchOnOff());
+         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.SET, 0x91), 2, 0, AlarmSwitchOnOff());
          
      }
      
      private void Alarm2SwitchOff() {
          Alarm2SwitchOnOff = 0x00;
-         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(0x4, 0x91), 2, 0, AlarmSwitchOnOff());
+         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.SET, 0x91), 2, 0, AlarmSwitchOnOff());
      }
     
      private void refreshAlarmEntries() {
-         alarmparalist_que = BluzManager.buildKey(0x3, 0x91);
+         alarmparalist_que = BluzManager.buildKey(CommandType.QUE, 0x91);
          mIGlobalManager.sendCustomCommand(alarmparalist_que, 2, 0, null);
          mIGlobalManager.setOnCustomCommandListener(new BluzManagerData.OnCustomCommandListener() {
              
@@ -413,7 +414,7 @@ public class AlarmClockFragment extends SherlockFragment{
              @Override
              public void run() {
                  if (TimerPauseResume == 1){
-                     sendUpdateMessage(0);
+                     sendUpdateMessage(AlarmInition);
                  }
              }
          } , 0 , 1000);
@@ -421,7 +422,7 @@ public class AlarmClockFragment extends SherlockFragment{
              @Override
              public void run() {
                  if (TimerPauseResume == 1){
-                     sendUpdateMessage(1);
+                     sendUpdateMessage(AlarmWorking);
                  }
              }
          } , 500 , 1000);
@@ -439,7 +440,7 @@ public class AlarmClockFragment extends SherlockFragment{
       */
      private void AlarmParaListSet_init(){
      
-         AlarmParaListQuery = BluzManager.buildKey(0x3, 0x91);
+         AlarmParaListQuery = BluzManager.buildKey(CommandType.QUE, 0x91);
          mIGlobalManager.sendCustomCommand(AlarmParaListQuery, 2, 0, null);
          
          mIGlobalManager.setOnCustomCommandListener(new BluzManagerData.OnCustomCommandListener() {
@@ -547,7 +548,7 @@ public class AlarmClockFragment extends SherlockFragment{
      
      
      private void ExpandParaListSet_init(){
-         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(0x3, 0x92), 0, 0, null);
+         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.QUE, 0x92), 0, 0, null);
               
          mIGlobalManager.setOnCustomCommandListener(new BluzManagerData.OnCustomCommandListener() {
              

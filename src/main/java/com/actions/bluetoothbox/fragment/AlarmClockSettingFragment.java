@@ -23,6 +23,7 @@ import com.actions.bluetoothspeaker.app.BrowserActivity;
 import com.actions.bluetoothspeaker.app.R;
 import com.actions.ibluz.manager.BluzManager;
 import com.actions.ibluz.manager.BluzManagerData;
+import com.actions.ibluz.manager.BluzManagerData.CommandType;
 import com.actions.ibluz.manager.IGlobalManager;
 
 import java.util.ArrayList;
@@ -221,7 +222,7 @@ public class AlarmClockSettingFragment extends SherlockFragment {
 				// The time is read from the picker at click time. Every other field holds whatever
 				// the listeners or the last reply last stored in it.
 				malarmparalistVar = AlarmParaListIntTOByte();
-				AlarmParaListSet = BluzManager.buildKey(4, 145);
+				AlarmParaListSet = BluzManager.buildKey(CommandType.SET, 145);
 				mIGlobalManager.sendCustomCommand(AlarmParaListSet,
 						2, 0, malarmparalistVar);
 
@@ -248,7 +249,7 @@ public class AlarmClockSettingFragment extends SherlockFragment {
 	}
 
 	private void AlarmParaListSet_init() {
-		AlarmParaListQuery = BluzManager.buildKey(3, 145);
+		AlarmParaListQuery = BluzManager.buildKey(CommandType.QUE, 145);
 		mIGlobalManager.sendCustomCommand(AlarmParaListQuery,
 				2, 0, null);
 		mIGlobalManager.setOnCustomCommandListener(new BluzManagerData.OnCustomCommandListener() {
@@ -359,7 +360,7 @@ public class AlarmClockSettingFragment extends SherlockFragment {
 		private void ExpandParaListSet_init() {
 			// Requests the expanded list. Only byte 2 of its reply is kept, in AlarmClockUpdate.
 			mIGlobalManager.sendCustomCommand(
-					BluzManager.buildKey(3, 146),
+					BluzManager.buildKey(CommandType.QUE, 146),
 					0, 0, null);
 			mIGlobalManager.setOnCustomCommandListener(new BluzManagerData.OnCustomCommandListener() {
 
@@ -378,7 +379,7 @@ public class AlarmClockSettingFragment extends SherlockFragment {
 		 * widgets.
 		 */
 		private void AlarmParaListSet_update() {
-			AlarmParaListQuery = BluzManager.buildKey(3, 145);
+			AlarmParaListQuery = BluzManager.buildKey(CommandType.QUE, 145);
 			mIGlobalManager.sendCustomCommand(AlarmParaListQuery,
 					2, 0, null);
 			mIGlobalManager.setOnCustomCommandListener(new BluzManagerData.OnCustomCommandListener() {

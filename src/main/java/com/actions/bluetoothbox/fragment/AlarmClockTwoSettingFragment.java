@@ -24,6 +24,7 @@ import com.actions.bluetoothspeaker.app.BrowserActivity;
 import com.actions.bluetoothspeaker.app.R;
 import com.actions.ibluz.manager.BluzManager;
 import com.actions.ibluz.manager.BluzManagerData;
+import com.actions.ibluz.manager.BluzManagerData.CommandType;
 import com.actions.ibluz.manager.IGlobalManager;
 
 import java.util.ArrayList;
@@ -235,8 +236,8 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
 
                 malarmparalistVar = AlarmParaListIntTOByte();
                 // The set command uses the same second key argument as the query in
-                // AlarmParaListSet_init, with 4 in place of 3.
-                AlarmParaListSet = BluzManager.buildKey(4, 145);
+                // AlarmParaListSet_init, with SET in place of QUE.
+                AlarmParaListSet = BluzManager.buildKey(CommandType.SET, 145);
                 mIGlobalManager.sendCustomCommand(AlarmParaListSet, 2, 0,
                         malarmparalistVar);
                 Log.v(TAG, "init finish!" + AlarmMusicSourceSubOnItem + AlarmSnoozeTimeOnItem + AlarmVolumeOnItem + AlarmBrightNessOnItem);
@@ -265,7 +266,7 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
      */
     private void AlarmParaListSet_init() {
 
-        AlarmParaListQuery = BluzManager.buildKey(3, 145);
+        AlarmParaListQuery = BluzManager.buildKey(CommandType.QUE, 145);
         mIGlobalManager.sendCustomCommand(AlarmParaListQuery, 2, 0, null);
         mIGlobalManager
                 .setOnCustomCommandListener(new BluzManagerData.OnCustomCommandListener() {
@@ -741,7 +742,7 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
      */
     private void ExpandParaListSet_init() {
 
-        mIGlobalManager.sendCustomCommand(BluzManager.buildKey(3, 146), 0, 0,
+        mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.QUE, 146), 0, 0,
                 null);
         mIGlobalManager
                 .setOnCustomCommandListener(new BluzManagerData.OnCustomCommandListener() {
@@ -762,7 +763,7 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
 
     private void AlarmParaListSet_update() {
 
-        AlarmParaListQuery = BluzManager.buildKey(3, 145);
+        AlarmParaListQuery = BluzManager.buildKey(CommandType.QUE, 145);
         mIGlobalManager.sendCustomCommand(AlarmParaListQuery, 2, 0, null);
         mIGlobalManager
                 .setOnCustomCommandListener(new BluzManagerData.OnCustomCommandListener() {

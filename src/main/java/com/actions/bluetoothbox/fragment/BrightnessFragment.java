@@ -22,6 +22,7 @@ import com.actions.bluetoothspeaker.app.R;
 import com.actions.ibluz.factory.IBluzDevice;
 import com.actions.ibluz.manager.BluzManager;
 import com.actions.ibluz.manager.BluzManagerData;
+import com.actions.ibluz.manager.BluzManagerData.CommandType;
 import com.actions.ibluz.manager.IGlobalManager;
 
 import java.util.Timer;
@@ -86,8 +87,8 @@ public class BrightnessFragment extends SherlockFragment {
         mBluzConnector = mActivity.getBluzConnector();
         mIGlobalManager = mActivity.getIGlobalManager();
 
-        brightness_onoff = BluzManager.buildKey(2, 3);
-        setbrightness_value = BluzManager.buildKey(4, 144);
+        brightness_onoff = BluzManager.buildKey(CommandType.CTL, 3);
+        setbrightness_value = BluzManager.buildKey(CommandType.SET, 144);
 
     }
 
@@ -283,14 +284,14 @@ public class BrightnessFragment extends SherlockFragment {
     }
 
     private void ExpandParaListSet_init() {
-        mIGlobalManager.sendCustomCommand( BluzManager.buildKey(3, 146),0,0,null);
+        mIGlobalManager.sendCustomCommand( BluzManager.buildKey(CommandType.QUE, 146),0,0,null);
         // Each call replaces the listener, so only one listener is ever registered.
         mIGlobalManager.setOnCustomCommandListener(new BluzManagerData.OnCustomCommandListener(){
 
             @Override
             public void onReady(int cmdKey, int arg1, int arg2, byte[] obj) {
                 // Replies with any other key are ignored.
-                if(cmdKey == 16786){
+                if(cmdKey == 0x4192){
                     BrightNessInit = obj[0];
                 }
             }
