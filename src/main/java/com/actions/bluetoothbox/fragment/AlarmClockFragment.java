@@ -94,7 +94,7 @@ public class AlarmClockFragment extends SherlockFragment{
      */
     private int AlarmIsWorkCheck = 0xFF;
     private int AlarmIsWorkCheckOnOff = 0xFF;
-    private int AlarmIsWorkCheckOnOff_old = 0xFF;
+    private int AlarmIsWorkCheck_old = 0xFF;
     
     private AlertDialog createAlarmDialog() {
         
@@ -259,7 +259,7 @@ public class AlarmClockFragment extends SherlockFragment{
              
              @Override
              public void onClick(View view) {
-                 changeToAlarmSetting();
+                 Alarm2changeToAlarmSetting();
              }
          });
          
@@ -280,23 +280,23 @@ public class AlarmClockFragment extends SherlockFragment{
       */
      private void Alarm1SwitchOn() {
          AlarmSwitchOnOff = 0x01;
-         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.SET, 0x91), 2, 0, AlarmSwitchOnOff());
+         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.SET, 0x91), 2, 0, AlarmParaListIntTOByte());
      }
      
      private void Alarm2SwitchOn() {
          Alarm2SwitchOnOff = 0x01;
-         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.SET, 0x91), 2, 0, AlarmSwitchOnOff());
+         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.SET, 0x91), 2, 0, AlarmParaListIntTOByte());
      }
      
      private void Alarm1SwitchOff() {
          AlarmSwitchOnOff = 0x00;
-         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.SET, 0x91), 2, 0, AlarmSwitchOnOff());
+         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.SET, 0x91), 2, 0, AlarmParaListIntTOByte());
          
      }
      
      private void Alarm2SwitchOff() {
          Alarm2SwitchOnOff = 0x00;
-         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.SET, 0x91), 2, 0, AlarmSwitchOnOff());
+         mIGlobalManager.sendCustomCommand(BluzManager.buildKey(CommandType.SET, 0x91), 2, 0, AlarmParaListIntTOByte());
      }
     
      private void refreshAlarmEntries() {
@@ -361,7 +361,7 @@ public class AlarmClockFragment extends SherlockFragment{
       * for alarm 2. Slots 4 and 12 take the pending switch values instead of the cached
       * AlarmSwitch fields.
       */
-     private byte[] AlarmSwitchOnOff()
+     private byte[] AlarmParaListIntTOByte()
      {
          List<Integer> alarmlist = new ArrayList<Integer>();
          
@@ -399,7 +399,7 @@ public class AlarmClockFragment extends SherlockFragment{
          mActivity.replaceFragment(fragment, "alarm");
      }
      
-     private void changeToAlarmSetting(){
+     private void Alarm2changeToAlarmSetting(){
          AlarmClockTwoSettingFragment fragment = new AlarmClockTwoSettingFragment();
          mActivity.replaceFragment(fragment, "alarm");
      }
@@ -572,7 +572,7 @@ public class AlarmClockFragment extends SherlockFragment{
          // Acts once per change of AlarmIsWorkCheck, so the dialog is not shown again on every
          // tick while the value stays the same. Values other than -111 and 0x10 are recorded
          // without touching the dialog.
-         if (AlarmIsWorkCheckOnOff_old!= AlarmIsWorkCheck)
+         if (AlarmIsWorkCheck_old!= AlarmIsWorkCheck)
          {  
              /*BrowserActivity -- Alarm Warning*/
              if (AlarmIsWorkCheck == -111)
@@ -583,7 +583,7 @@ public class AlarmClockFragment extends SherlockFragment{
              {
                  mActivity.dismissAlarmDialog();
              }
-             AlarmIsWorkCheckOnOff_old = AlarmIsWorkCheck;
+             AlarmIsWorkCheck_old = AlarmIsWorkCheck;
          }
          
    

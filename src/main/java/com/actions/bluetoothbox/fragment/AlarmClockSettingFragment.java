@@ -495,7 +495,7 @@ public class AlarmClockSettingFragment extends SherlockFragment {
 		public void onResume() {
 			super.onResume();
 			TimerPauseResume = 1;
-			mActivity.soundpoo_resume(MusicStreamId);
+			mActivity.soundpool_resume(MusicStreamId);
 		}
 		
 	public class AlarmMusicOnItemSelectedListener implements

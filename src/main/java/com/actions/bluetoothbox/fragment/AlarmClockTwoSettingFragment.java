@@ -863,7 +863,7 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
         super.onResume();
         // Lets the update ticks post again and resumes the preview stream.
         TimerPauseResume = 1;
-        mActivity.soundpoo_resume(MusicStreamId);
+        mActivity.soundpool_resume(MusicStreamId);
 
     }
 

@@ -77,7 +77,7 @@ public class BrightnessFragment extends SherlockFragment {
 
     private Time time;
     private int mProgress_new;
-    private int mProgress1;
+    private int mProgress_old;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -265,12 +265,12 @@ public class BrightnessFragment extends SherlockFragment {
                         ExpandParaListSet_init() ;
 
                         mProgress_new = (BrightNessInit & 0x7f);
-                        // mProgress1 starts at 0, so a reported level of 0 leaves the bar
+                        // mProgress_old starts at 0, so a reported level of 0 leaves the bar
                         // unchanged.
-                        if(mProgress1 != mProgress_new )
+                        if(mProgress_old != mProgress_new )
                         {
                             seekBar.setProgress(mProgress_new);
-                            mProgress1 = mProgress_new;
+                            mProgress_old = mProgress_new;
 
 
                         }

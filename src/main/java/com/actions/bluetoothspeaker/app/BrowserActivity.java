@@ -91,7 +91,7 @@ public class BrowserActivity extends SherlockFragmentActivity {
         mSoundPool.pause(streamId);
     }
 
-    public void soundpoo_resume(int streamId) {
+    public void soundpool_resume(int streamId) {
         mSoundPool.resume(streamId);
     }
 
