@@ -130,9 +130,7 @@ public class AlarmClockFragment extends SherlockFragment{
                 
             }
         });
-        AlertDialog dg = builder.create();
-                    
-        return dg;
+        return builder.create();
     }
     
     @Override
@@ -395,13 +393,11 @@ public class AlarmClockFragment extends SherlockFragment{
      }
      
      private void Alarm1changeToAlarmSetting(){
-         AlarmClockSettingFragment fragment = new AlarmClockSettingFragment();
-         mActivity.replaceFragment(fragment, "alarm");
+         mActivity.replaceFragment(new AlarmClockSettingFragment(), "alarm");
      }
      
      private void Alarm2changeToAlarmSetting(){
-         AlarmClockTwoSettingFragment fragment = new AlarmClockTwoSettingFragment();
-         mActivity.replaceFragment(fragment, "alarm");
+         mActivity.replaceFragment(new AlarmClockTwoSettingFragment(), "alarm");
      }
      
      private void setTimerTask(){
@@ -476,17 +472,13 @@ public class AlarmClockFragment extends SherlockFragment{
          // used only when the default locale is exactly zh_CN.
          if ("zh_CN".equals(Locale.getDefault().toString()))
          {
-             String format1 = String.format("闹钟1  %02d:%02d", alarmparalist.Hour, alarmparalist.Min);
-             Alarm1Button.setText(format1);
-             String format2 = String.format("闹钟2  %02d:%02d", alarmparalist.Hour2, alarmparalist.Min2);
-             Alarm2Button.setText(format2);
+             Alarm1Button.setText(String.format("闹钟1  %02d:%02d", alarmparalist.Hour, alarmparalist.Min));
+             Alarm2Button.setText(String.format("闹钟2  %02d:%02d", alarmparalist.Hour2, alarmparalist.Min2));
          }
          else
          {
-             String format1 = String.format("Alarm1  %02d:%02d", alarmparalist.Hour, alarmparalist.Min);
-             Alarm1Button.setText(format1);
-             String format2 = String.format("Alarm2  %02d:%02d", alarmparalist.Hour2, alarmparalist.Min2);
-             Alarm2Button.setText(format2);
+             Alarm1Button.setText(String.format("Alarm1  %02d:%02d", alarmparalist.Hour, alarmparalist.Min));
+             Alarm2Button.setText(String.format("Alarm2  %02d:%02d", alarmparalist.Hour2, alarmparalist.Min2));
          }
          
          // Only the value 1 counts as on; any other value counts as off.
@@ -645,8 +637,6 @@ public class AlarmClockFragment extends SherlockFragment{
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {     
-        item.getItemId();
-        
         return super.onOptionsItemSelected(item);
     }
 

@@ -326,14 +326,13 @@ public class AlarmClockSettingFragment extends SherlockFragment {
 		alarmlist.add(malarmparalist.AlarmBrightNess2);
 		byte[] malarmparalist_by = new byte[alarmlist.size()];
 		for (int i = 0; i < alarmlist.size(); i++) {
-			malarmparalist_by[i] = (byte) (alarmlist.get(i).byteValue());
+			malarmparalist_by[i] = alarmlist.get(i).byteValue();
 		}
 		return malarmparalist_by;
 	}
 
 	private void switchFragment() {
-		AlarmClockFragment fragment = new AlarmClockFragment();
-		mActivity.replaceFragment(fragment, "alarm");
+		mActivity.replaceFragment(new AlarmClockFragment(), "alarm");
 	}
 
 	// timer schedule task
@@ -846,7 +845,6 @@ public class AlarmClockSettingFragment extends SherlockFragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 }

@@ -685,8 +685,7 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
     }
 
     private void switchFragment() {
-        AlarmClockFragment mAlarmClockFragment = new AlarmClockFragment();
-        mActivity.replaceFragment(mAlarmClockFragment, "alarm");
+        mActivity.replaceFragment(new AlarmClockFragment(), "alarm");
     }
 
     /**
@@ -874,8 +873,6 @@ public class AlarmClockTwoSettingFragment extends SherlockFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

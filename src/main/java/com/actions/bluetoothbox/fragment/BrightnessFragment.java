@@ -138,8 +138,7 @@ public class BrightnessFragment extends SherlockFragment {
     }
 
     private void updateBrightnessSeekBar() {
-        Integer progress = seekBar.getProgress();
-        seekBar.setProgress(progress);
+        seekBar.setProgress(seekBar.getProgress());
     }
 
     private void setTimerTask() {

@@ -251,7 +251,7 @@ public class BluzManagerData {
             }
 
             AlarmEntry newEntry = (AlarmEntry) o;
-            return (this.index == newEntry.index) ? true : false;
+            return this.index == newEntry.index;
         }
 
         /**
