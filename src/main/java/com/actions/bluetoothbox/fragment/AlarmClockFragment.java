@@ -403,10 +403,11 @@ public class AlarmClockFragment extends SherlockFragment{
      private void setTimerTask(){
          mAlarmTimer = new Timer();
          // Both tasks run on the timer thread every 1000 ms, the second 500 ms after the first, so
-         // that each query's answer comes while its own listener is the one set. While paused they
-         // skip the post but keep firing. Posting through the handler moves the work onto the
-         // thread that created it.
-         mAlarmTimer.schedule(new TimerTask() {          
+         // that each query's answer comes while its own listener is the one set. They run at a
+         // fixed rate, so after a late run each task catches up to its own times and the 500 ms
+         // offset holds. While paused they skip the post but keep firing. Posting through the
+         // handler moves the work onto the thread that created it.
+         mAlarmTimer.scheduleAtFixedRate(new TimerTask() {          
              @Override
              public void run() {
                  if (TimerPauseResume == 1){
@@ -414,7 +415,7 @@ public class AlarmClockFragment extends SherlockFragment{
                  }
              }
          } , 0 , 1000);
-         mAlarmTimer.schedule(new TimerTask() {          
+         mAlarmTimer.scheduleAtFixedRate(new TimerTask() {          
              @Override
              public void run() {
                  if (TimerPauseResume == 1){
